@@ -79,6 +79,9 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 		adMob.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adMob.setAdSize(AdSize.BANNER);
 		adMob.loadAd(request);
+		inter = new InterstitialAd(this);
+		inter.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		inter.loadAd(request);
 		adMob.setAdListener(new AdListener() {
 
 			@Override

@@ -2006,6 +2006,6 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 	public boolean mouseMoved(int screenX, int screenY) { return false; }
 
 	@Override
-	public boolean scrolled(int amount) { return false; }
+	public boolean scrolled(float amountX, float amountY) { return false; }
 	
 }

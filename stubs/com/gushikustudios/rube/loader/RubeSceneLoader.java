@@ -1,0 +1,165 @@
+// Replacement for the RUBE scene loader (the loader is not served here): reads a RUBE JSON scene
+// with libGDX's JsonReader and builds its Box2D world, bodies, fixtures, joints and images.
+package com.gushikustudios.rube.loader;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.ChainShape;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.JointDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.SerializationException;
+import com.gushikustudios.rube.RubeScene;
+import com.gushikustudios.rube.loader.serializers.utils.RubeImage;
+
+public class RubeSceneLoader {
+	private static final BodyType[] TYPES = { BodyType.StaticBody, BodyType.KinematicBody, BodyType.DynamicBody };
+
+	public RubeScene loadScene(FileHandle file) {
+		JsonValue json = new JsonReader().parse(file);
+		World world = new World(vector(json, "gravity"), json.getBoolean("allowSleep", true));
+		RubeScene scene = new RubeScene(world);
+
+		Array<Body> bodies = new Array<Body>();
+		for (JsonValue b : children(json, "body")) {
+			BodyDef def = new BodyDef();
+			def.type = TYPES[b.getInt("type", 0)];
+			def.position.set(vector(b, "position"));
+			def.angle = b.getFloat("angle", 0);
+			def.linearVelocity.set(vector(b, "linearVelocity"));
+			def.angularVelocity = b.getFloat("angularVelocity", 0);
+			def.linearDamping = b.getFloat("linearDamping", 0);
+			def.angularDamping = b.getFloat("angularDamping", 0);
+			def.bullet = b.getBoolean("bullet", false);
+			def.fixedRotation = b.getBoolean("fixedRotation", false);
+			Body body = world.createBody(def);
+			for (JsonValue f : children(b, "fixture")) {
+				FixtureDef fixtureDef = new FixtureDef();
+				fixtureDef.density = f.getFloat("density", 0);
+				fixtureDef.friction = f.getFloat("friction", 0.2f);
+				fixtureDef.restitution = f.getFloat("restitution", 0);
+				fixtureDef.isSensor = f.getBoolean("sensor", false);
+				fixtureDef.filter.categoryBits = (short)f.getInt("filter-categoryBits", 1);
+				fixtureDef.filter.maskBits = (short)f.getInt("filter-maskBits", 0xffff);
+				fixtureDef.filter.groupIndex = (short)f.getInt("filter-groupIndex", 0);
+				fixtureDef.shape = shape(f);
+				scene.addNamed(f.getString("name", null), body.createFixture(fixtureDef));
+				fixtureDef.shape.dispose();
+			}
+			bodies.add(body);
+			scene.addNamed(b.getString("name", null), body);
+		}
+
+		for (JsonValue j : children(json, "joint")) {
+			JointDef def = joint(j, bodies);
+			def.collideConnected = j.getBoolean("collideConnected", false);
+			scene.addNamed(j.getString("name", null), world.createJoint(def));
+		}
+
+		for (JsonValue i : children(json, "image")) {
+			RubeImage image = new RubeImage();
+			image.name = i.getString("name", "");
+			image.file = i.getString("file");
+			image.flip = i.getBoolean("flip", false);
+			int body = i.getInt("body", -1);
+			image.body = body >= 0 ? bodies.get(body) : null;
+			image.center.set(vector(i, "center"));
+			image.angleInRads = i.getFloat("angle", 0);
+			JsonValue corners = i.get("corners");
+			if (corners != null) {
+				float[] x = corners.get("x").asFloatArray(), y = corners.get("y").asFloatArray();
+				image.width = Vector2.dst(x[0], y[0], x[1], y[1]);
+				image.height = Vector2.dst(x[1], y[1], x[2], y[2]);
+			}
+			JsonValue tint = i.get("colorTint");
+			if (tint != null) {
+				int[] c = tint.asIntArray();
+				image.color.set(c[0] / 255f, c[1] / 255f, c[2] / 255f, c[3] / 255f);
+			}
+			image.color.a *= i.getFloat("opacity", 1);
+			scene.getImages().add(image);
+			scene.addNamed(image.name, image);
+		}
+		return scene;
+	}
+
+	private static Iterable<JsonValue> children(JsonValue json, String name) {
+		JsonValue list = json.get(name);
+		return list != null ? list : new Array<JsonValue>();
+	}
+
+	/** A RUBE vector is {"x":..,"y":..}, or 0 for the zero vector. */
+	private static Vector2 vector(JsonValue json, String name) {
+		JsonValue v = json.get(name);
+		if (v == null || !v.isObject()) return new Vector2();
+		return new Vector2(v.getFloat("x", 0), v.getFloat("y", 0));
+	}
+
+	private static Vector2[] points(JsonValue shape) {
+		JsonValue vertices = shape.get("vertices");
+		float[] x = vertices.get("x").asFloatArray(), y = vertices.get("y").asFloatArray();
+		Vector2[] points = new Vector2[x.length];
+		for (int k = 0; k < x.length; k++) points[k] = new Vector2(x[k], y[k]);
+		return points;
+	}
+
+	private static Shape shape(JsonValue fixture) {
+		if (fixture.has("circle")) {
+			JsonValue c = fixture.get("circle");
+			CircleShape shape = new CircleShape();
+			shape.setPosition(vector(c, "center"));
+			shape.setRadius(c.getFloat("radius"));
+			return shape;
+		}
+		if (fixture.has("polygon")) {
+			PolygonShape shape = new PolygonShape();
+			shape.set(points(fixture.get("polygon")));
+			return shape;
+		}
+		if (fixture.has("chain")) {
+			ChainShape shape = new ChainShape();
+			shape.createChain(points(fixture.get("chain")));
+			return shape;
+		}
+		throw new SerializationException("fixture without a shape: " + fixture.getString("name", ""));
+	}
+
+	private static JointDef joint(JsonValue j, Array<Body> bodies) {
+		Body bodyA = bodies.get(j.getInt("bodyA")), bodyB = bodies.get(j.getInt("bodyB"));
+		String type = j.getString("type");
+		if (type.equals("revolute")) {
+			RevoluteJointDef def = new RevoluteJointDef();
+			def.bodyA = bodyA; def.bodyB = bodyB;
+			def.localAnchorA.set(vector(j, "anchorA"));
+			def.localAnchorB.set(vector(j, "anchorB"));
+			def.referenceAngle = j.getFloat("refAngle", 0);
+			def.enableLimit = j.getBoolean("enableLimit", false);
+			def.lowerAngle = j.getFloat("lowerLimit", 0);
+			def.upperAngle = j.getFloat("upperLimit", 0);
+			def.enableMotor = j.getBoolean("enableMotor", false);
+			def.motorSpeed = j.getFloat("motorSpeed", 0);
+			def.maxMotorTorque = j.getFloat("maxMotorTorque", 0);
+			return def;
+		}
+		if (type.equals("weld")) {
+			WeldJointDef def = new WeldJointDef();
+			def.bodyA = bodyA; def.bodyB = bodyB;
+			def.localAnchorA.set(vector(j, "anchorA"));
+			def.localAnchorB.set(vector(j, "anchorB"));
+			def.referenceAngle = j.getFloat("refAngle", 0);
+			return def;
+		}
+		throw new SerializationException("joint type not read: " + type);
+	}
+}
