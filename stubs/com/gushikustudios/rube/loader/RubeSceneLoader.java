@@ -76,12 +76,8 @@ public class RubeSceneLoader {
 			image.body = body >= 0 ? bodies.get(body) : null;
 			image.center.set(vector(i, "center"));
 			image.angleInRads = i.getFloat("angle", 0);
-			JsonValue corners = i.get("corners");
-			if (corners != null) {
-				float[] x = corners.get("x").asFloatArray(), y = corners.get("y").asFloatArray();
-				image.width = Vector2.dst(x[0], y[0], x[1], y[1]);
-				image.height = Vector2.dst(x[1], y[1], x[2], y[2]);
-			}
+			image.height = i.getFloat("scale", 1);
+			image.width = image.height * i.getFloat("aspectScale", 1);
 			JsonValue tint = i.get("colorTint");
 			if (tint != null) {
 				int[] c = tint.asIntArray();

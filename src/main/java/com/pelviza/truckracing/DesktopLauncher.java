@@ -12,6 +12,8 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Truck Racing");
 		config.setWindowedMode(800, 480);
+		// A device draws at its display's 60 Hz; without vsync (Xvfb) the frame rate, and so the physics, would run free.
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(new TruckRacing(new IActivityRequestHandler() {
 			@Override
 			public void showAds(boolean show) {

@@ -1892,6 +1892,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 					grpGame.removeActor(obj.img);
 					world.destroyBody(rubeImage.body);
 					masRubeImage.removeIndex(i);
+					masSpatial.removeIndex(i);
 				}
 			
 				if(obj.collect) { 
