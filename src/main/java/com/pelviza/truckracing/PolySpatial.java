@@ -28,7 +28,6 @@ public class PolySpatial {
 		sprite.setColor(color);
 		sprite.setScale(1 / SC);
 		sprite.setOrigin(0, 0);
-		sprite.setPosition(0, 0);
 		this.body = body;
 		if(body != null) {
 			bakedPos = new Vector2(body.getPosition());
