@@ -59,6 +59,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ShortArray;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.gushikustudios.rube.RubeScene;
@@ -166,6 +167,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 
 	Array<PolySpatial> masPoly = new Array<PolySpatial>();
 	Array<SimpleSpatial> masSpatial = new Array<SimpleSpatial>();
+	ObjectMap<String, Texture> masTex = new ObjectMap<String, Texture>();
 	Array<Body> masBody = new Array<Body>(), masBox = new Array<Body>(), masGround = new Array<Body>();
 	PolygonRegion polyReg;
 	PolygonSprite polySpr;
@@ -378,8 +380,8 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 		
 		imgBLevelBG = new Texture(Gdx.files.internal("data/images/level.png"));
 		
-		imgGround = new Texture(Gdx.files.internal("data/images/ground1.jpg"));
 		imgGround1 = new Texture(Gdx.files.internal("data/images/ground1.jpg"));
+		imgGround = imgGround1;
 		imgGround2 = new Texture(Gdx.files.internal("data/images/ground2.jpg"));
 		imgGround3 = new Texture(Gdx.files.internal("data/images/ground3.jpg"));
 		imgGround4 = new Texture(Gdx.files.internal("data/images/ground4.jpg"));
@@ -483,6 +485,12 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 		SoundMenuSelect.dispose();
 		SoundMenuEnter.dispose();
 		SoundSplash.dispose();
+		SoundCollect.dispose();
+		imgButtonMenu.dispose();
+		for(Texture t : masTex.values()) { t.dispose(); }
+		batch.dispose(); batchPoly.dispose();
+		stage.dispose(); stage2.dispose(); stageBG.dispose();
+		if(world != null) { world.dispose(); debugDraw.dispose(); }
 	}
 	
 	/**
@@ -927,6 +935,12 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 		rect = new TextureRegion(imgButtonMusic, 0, 0, imgButtonMusic.getWidth()/2, imgButtonMusic.getHeight());
 		rect2 = new TextureRegion(imgButtonMusic, imgButtonMusic.getWidth()/2, 0, imgButtonMusic.getWidth()/2, imgButtonMusic.getHeight());
 		
+		if(musicPlay == false) {
+			btnMusic = new Image(rect2);
+		} else {
+			btnMusic = new Image(rect);
+		}
+		
 		btnMusic.setWidth(bGameWidth); btnMusic.setHeight(bGameHeight);
 		btnMusic.setPosition(btnPause.getX() + (btnPause.getWidth() + 4 * ss), btnPause.getY());
 		grpCtrl.addActor(btnMusic);
@@ -1139,6 +1153,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 		collect = 0; items = 0;
 		masPoly.clear(); masSpatial.clear(); masBox.clear();
 		
+		if(world != null) { world.dispose(); debugDraw.dispose(); }
 		loader = new RubeSceneLoader();
 		scene = loader.loadScene(Gdx.files.internal("data/levels/level" + level + ".json"));
 
@@ -1174,7 +1189,8 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 				// The first three characters of the RUBE image path are replaced by "data/". For
 				// example, "../images/item.png" becomes "data/images/item.png".
 				String texPath = "data/" + rubeImage.file.substring(3, rubeImage.file.length());
-				tex = new Texture(Gdx.files.internal(texPath));
+				tex = masTex.get(texPath);
+				if(tex == null) { tex = new Texture(Gdx.files.internal(texPath)); masTex.put(texPath, tex); }
 				tex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 				if(rubeImage.name.equals("ground")) {
 					tex.setWrap(TextureWrap.Repeat, TextureWrap.Repeat);
@@ -1391,8 +1407,6 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 		if(bodyType == 0) { bodyDef.type = BodyDef.BodyType.StaticBody; }
 		else if(bodyType == 1) { bodyDef.type = BodyDef.BodyType.DynamicBody; }
 		else if(bodyType == 2) { bodyDef.type = BodyDef.BodyType.KinematicBody; }
-	
-		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		
 		bodyDef.position.set(obj.x/sc, obj.y/sc);
 		bodyDef.angle = (float)Math.toRadians(angle);
@@ -1867,7 +1881,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 					// minus half its width, so the layer repeats without running out.
 					if(imgFar.getX() < -imgFar.getWidth()/2) { imgFar.setX(imgFar.getX() + imgFar.getWidth()/2); }
 					if(imgClose.getX() < -imgFar.getWidth()/2) { imgClose.setX(imgClose.getX() + imgClose.getWidth()/2); }
-					if(imgClouds.getX() < -imgClouds.getWidth()/2) { imgClouds.setX(imgClouds.getX() + imgClouds.getWidth()/3); }
+					if(imgClouds.getX() < -imgClouds.getWidth()/2) { imgClouds.setX(imgClouds.getX() + imgClouds.getWidth()/2); }
 		
 					// speed is the truck's horizontal movement in pixels over the last frame. way
 					// is pixels divided by 100, for example x=2350 shows 23.
@@ -1893,6 +1907,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 					world.destroyBody(rubeImage.body);
 					masRubeImage.removeIndex(i);
 					masSpatial.removeIndex(i);
+					i--;
 				}
 			
 				if(obj.collect) { 

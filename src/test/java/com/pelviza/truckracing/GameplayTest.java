@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -117,7 +118,9 @@ public class GameplayTest extends HeadlessGameTest {
 		assertEquals("lose", game.splashStatus);
 		assertTrue(texts(game.grpSplash).contains("TRY AGAIN!"));
 		assertEquals(true, ads.get(ads.size() - 1));
+		int textures = Texture.getNumManagedTextures();
 		clickClose();
+		assertEquals(textures, Texture.getNumManagedTextures());
 		assertEquals("game", game.status);
 		assertEquals(1, game.level);
 		assertNotSame(world, game.world);
