@@ -7,7 +7,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
-import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.JointDef;
@@ -37,24 +36,15 @@ public class RubeSceneLoader {
 			def.type = TYPES[b.getInt("type", 0)];
 			def.position.set(vector(b, "position"));
 			def.angle = b.getFloat("angle", 0);
-			def.linearVelocity.set(vector(b, "linearVelocity"));
-			def.angularVelocity = b.getFloat("angularVelocity", 0);
 			def.linearDamping = b.getFloat("linearDamping", 0);
-			def.angularDamping = b.getFloat("angularDamping", 0);
-			def.bullet = b.getBoolean("bullet", false);
-			def.fixedRotation = b.getBoolean("fixedRotation", false);
 			Body body = world.createBody(def);
 			for (JsonValue f : children(b, "fixture")) {
 				FixtureDef fixtureDef = new FixtureDef();
 				fixtureDef.density = f.getFloat("density", 0);
 				fixtureDef.friction = f.getFloat("friction", 0.2f);
-				fixtureDef.restitution = f.getFloat("restitution", 0);
 				fixtureDef.isSensor = f.getBoolean("sensor", false);
-				fixtureDef.filter.categoryBits = (short)f.getInt("filter-categoryBits", 1);
-				fixtureDef.filter.maskBits = (short)f.getInt("filter-maskBits", 0xffff);
-				fixtureDef.filter.groupIndex = (short)f.getInt("filter-groupIndex", 0);
 				fixtureDef.shape = shape(f);
-				scene.addNamed(f.getString("name", null), body.createFixture(fixtureDef));
+				body.createFixture(fixtureDef);
 				fixtureDef.shape.dispose();
 			}
 			bodies.add(body);
@@ -62,9 +52,7 @@ public class RubeSceneLoader {
 		}
 
 		for (JsonValue j : children(json, "joint")) {
-			JointDef def = joint(j, bodies);
-			def.collideConnected = j.getBoolean("collideConnected", false);
-			scene.addNamed(j.getString("name", null), world.createJoint(def));
+			world.createJoint(joint(j, bodies));
 		}
 
 		for (JsonValue i : children(json, "image")) {
@@ -78,14 +66,7 @@ public class RubeSceneLoader {
 			image.angleInRads = i.getFloat("angle", 0);
 			image.height = i.getFloat("scale", 1);
 			image.width = image.height * i.getFloat("aspectScale", 1);
-			JsonValue tint = i.get("colorTint");
-			if (tint != null) {
-				int[] c = tint.asIntArray();
-				image.color.set(c[0] / 255f, c[1] / 255f, c[2] / 255f, c[3] / 255f);
-			}
-			image.color.a *= i.getFloat("opacity", 1);
 			scene.getImages().add(image);
-			scene.addNamed(image.name, image);
 		}
 		return scene;
 	}
@@ -123,11 +104,6 @@ public class RubeSceneLoader {
 			shape.set(points(fixture.get("polygon")));
 			return shape;
 		}
-		if (fixture.has("chain")) {
-			ChainShape shape = new ChainShape();
-			shape.createChain(points(fixture.get("chain")));
-			return shape;
-		}
 		throw new SerializationException("fixture without a shape: " + fixture.getString("name", ""));
 	}
 
@@ -139,13 +115,6 @@ public class RubeSceneLoader {
 			def.bodyA = bodyA; def.bodyB = bodyB;
 			def.localAnchorA.set(vector(j, "anchorA"));
 			def.localAnchorB.set(vector(j, "anchorB"));
-			def.referenceAngle = j.getFloat("refAngle", 0);
-			def.enableLimit = j.getBoolean("enableLimit", false);
-			def.lowerAngle = j.getFloat("lowerLimit", 0);
-			def.upperAngle = j.getFloat("upperLimit", 0);
-			def.enableMotor = j.getBoolean("enableMotor", false);
-			def.motorSpeed = j.getFloat("motorSpeed", 0);
-			def.maxMotorTorque = j.getFloat("maxMotorTorque", 0);
 			return def;
 		}
 		if (type.equals("weld")) {
@@ -153,7 +122,6 @@ public class RubeSceneLoader {
 			def.bodyA = bodyA; def.bodyB = bodyB;
 			def.localAnchorA.set(vector(j, "anchorA"));
 			def.localAnchorB.set(vector(j, "anchorB"));
-			def.referenceAngle = j.getFloat("refAngle", 0);
 			return def;
 		}
 		throw new SerializationException("joint type not read: " + type);
