@@ -18,11 +18,9 @@ public class CustomContactListener implements ContactListener{
 	public void beginContact(Contact contact) {
 		fixtureA=contact.getFixtureA();
 		fixtureB=contact.getFixtureB();
-		GameObject obj = new GameObject();
-		GameObject obj1 = new GameObject();
 		// Every body must carry a GameObject with a non-null name, or the cast or equals fails.
-		obj1=(GameObject) fixtureA.getBody().getUserData();
-		obj=(GameObject)fixtureB.getBody().getUserData();
+		GameObject obj1 = (GameObject) fixtureA.getBody().getUserData();
+		GameObject obj = (GameObject) fixtureB.getBody().getUserData();
 		// Fixture order within a contact is not fixed, so each pair is tested both ways round.
 		if (obj1.name.equals("truck") && obj.name.equals("item")) {
 			obj1.collect = true;
