@@ -221,7 +221,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 	WeldJointDef jointWeldDef;
 	MouseJointDef mouseJointDef;
 	MouseJoint mouseJoint;
-	GearJointDef jointGeaDef;
+	GearJointDef jointGearDef;
 	GearJoint jointGear;
 	String splashStatus;
 	boolean drawDebug;
