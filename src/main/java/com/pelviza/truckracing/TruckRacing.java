@@ -26,6 +26,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.EarClippingTriangulator;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -239,7 +240,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 		W = Gdx.graphics.getWidth(); H = Gdx.graphics.getHeight();
 		// Screen scale relative to an 800-pixel-wide reference. For example, W=1280 gives ss=1.6,
 		// so 40*ss buttons are 64 px.
-		ss = W / (float)(WC);
+		ss = W / (float)WC;
 		bGameWidth = (int)(40 * ss); 
 		bGameHeight =(int)(40 * ss);
 		BLevelWidth = (int)(64 * ss); 
@@ -280,8 +281,8 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 		// example 110 frames at ss=1.
 		cellSize = (int)(110 * ss);
 		
-		D2R = 3.1415926535897932384626433832795f / 180.0f;
-		R2D = 180 / 3.1415926535897932384626433832795f;
+		D2R = MathUtils.degreesToRadians;
+		R2D = MathUtils.radiansToDegrees;
 				
 		sc = 10;
 		
@@ -860,7 +861,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 					lbl.setTouchable(Touchable.disabled);
 					grpCtrl.addActor(lbl);
 					
-					lbl = new Label("" + String.valueOf(masScoresLevel.get(n)), new Label.LabelStyle(font, font.getColor()));
+					lbl = new Label(String.valueOf(masScoresLevel.get(n)), new Label.LabelStyle(font, font.getColor()));
 					lbl.setX(img.getX()+(img.getWidth()-lbl.getWidth())/2);
 					lbl.setY(img.getY()-1.5f*lbl.getHeight());
 					lbl.setTouchable(Touchable.disabled);
@@ -1885,7 +1886,7 @@ public class TruckRacing implements ApplicationListener, InputProcessor {
 		
 					// speed is the truck's horizontal movement in pixels over the last frame. way
 					// is pixels divided by 100, for example x=2350 shows 23.
-					speed =  (int)(Math.abs(obj.x - obj.xPre) / 1);
+					speed =  (int)Math.abs(obj.x - obj.xPre);
 					way =  (int)(obj.x / 100);
 					
 					if(left) { body.applyTorque(-20 * ss, true); }
